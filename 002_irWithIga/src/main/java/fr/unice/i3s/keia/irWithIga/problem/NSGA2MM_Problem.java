@@ -9,7 +9,7 @@ import ec.util.ParamClassLoadException;
 import ec.util.Parameter;
 import ec.vector.DoubleVectorIndividual;
 
-import fr.unice.i3s.keia.irWithIga.fitness.NSGA2MM_Fitness;
+import fr.unice.i3s.mind.nsga2mm.NSGA2MM_Fitness;
 import fr.unice.i3s.keia.irWithIga.objective.Objective;
 
 /**
