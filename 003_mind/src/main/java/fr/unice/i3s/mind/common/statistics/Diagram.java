@@ -263,8 +263,9 @@ public class Diagram extends XYSeriesChartStatistics {
 		PrintWriter out;
 		try {
 			out = new PrintWriter(NSGA2MM_ExpeMain.resultsPath+basePath+"/Diagram"+name + "__" + title + ".csv");
-			// The pairs common to all series are written first, then one block per series.
-			out.println(legends.getLegend().getCSV());
+			// The pairs common to all series and the "ylabel;xlabel" line are written first, then one
+			// block per series.
+			out.println(legends.getLegend().getCSV() + ylabel + ";" + xlabel);
 							
 			for (int s = 0; s < this.seriesCollection.getSeriesCount(); s++) {
 				out.println(getSerieCSV(s));

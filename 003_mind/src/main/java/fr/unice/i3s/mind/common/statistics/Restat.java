@@ -1,5 +1,7 @@
 package fr.unice.i3s.mind.common.statistics;
 
+import fr.unice.i3s.mind.nsga2mm.experimentation.NSGA2MM_ExpeMain;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
@@ -22,13 +24,13 @@ public class Restat {
 		
 		Experiment xp = new Experiment(name);
 
-		xp.statin("./results/" + path2stats);
-		// A random suffix gives each run its own directory. ./results must exist, or the writer
+		xp.statin(NSGA2MM_ExpeMain.resultsPath + path2stats);
+		// A random suffix gives each run its own directory. The reports folder must exist, or the writer
 		// throws.
 		String code = Double.valueOf(Math.random()).toString();
-		File theDir = new File("./results/" + path2stats + "_Reloaded_" +code );
+		File theDir = new File(NSGA2MM_ExpeMain.resultsPath + path2stats + "_Reloaded_" +code );
 		theDir.mkdir();
-		PrintWriter out = new PrintWriter("./results/" + path2stats + "_Reloaded_" +code + "/" + title + " - " + name + ".html");
+		PrintWriter out = new PrintWriter(NSGA2MM_ExpeMain.resultsPath + path2stats + "_Reloaded_" +code + "/" + title + " - " + name + ".html");
 		
 		out.println("<html><head>" +
 				"<META HTTP-EQUIV=\"CONTENT-TYPE\" CONTENT=\"text/html; charset=utf-8\">" +

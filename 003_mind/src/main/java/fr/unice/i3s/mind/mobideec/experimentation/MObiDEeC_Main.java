@@ -14,7 +14,7 @@ public class MObiDEeC_Main {
 	 * Built at class load, so this instance is the one that receives all chart calls, and its
 	 * execution number is fixed once.
 	 */
-	public static GlobalChartStatistics plot = new GlobalChartStatistics("results/MObiDE.png", "MoBiDE","Average NFEs","Average number of found optima");
+	public static GlobalChartStatistics plot = new GlobalChartStatistics(resultsPath + "MObiDE.png", "MoBiDE","Average NFEs","Average number of found optima");
 	public static String[] problemType = {"modified rastrigin","shubert", "vincent","fnc1d"};
 	public static Integer dimensions;
 	public static int prob;

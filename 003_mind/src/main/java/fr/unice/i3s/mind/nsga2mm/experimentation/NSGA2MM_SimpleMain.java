@@ -24,7 +24,7 @@ public class NSGA2MM_SimpleMain
 		Integer Dimensionality[] = {2};
 		Double Accuracies[] = {.0001};
 			
-		gplot = new CSVStatistics("Experimentation Statistics","NSGA-2 ECJ Experimentation");
+		gplot = NSGA2MM_ExpeMain.gplot = new CSVStatistics("Experimentation Statistics","NSGA-2 ECJ Experimentation");
 		
 		gplot.Experiments.add(new Experiment("High Dimensional MultiModal processing"));
 		// Starting at 2 runs only the "mm" modality. Diagram numbers are then 1 and 2.
