@@ -5,7 +5,8 @@ import ec.Individual;
 import ec.de.DEEvaluator;
 import ec.multiobjective.MultiObjectiveFitness;
 import ec.util.Parameter;
-import ec.vector.DoubleVectorIndividual;
+
+import fr.unice.i3s.mind.common.measure.Measures;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,16 +71,9 @@ public class MOBiDE_Evaluator extends DEEvaluator
 
     private boolean isInNiche(List<Individual> archived, Individual ind)
     {
-        double[] genome = ((DoubleVectorIndividual) ind).genome;
         for (Individual other : archived)
-        {
-            double[] g = ((DoubleVectorIndividual) other).genome;
-            double sum = 0;
-            for (int d = 0; d < genome.length; d++)
-                sum += (genome[d] - g[d]) * (genome[d] - g[d]);
-            if (Math.sqrt(sum) < nicheRadius)
+            if (Math.sqrt(Measures.distance_Euclide_Individuals(ind, other)) < nicheRadius)
                 return true;
-        }
         return false;
     }
 }
