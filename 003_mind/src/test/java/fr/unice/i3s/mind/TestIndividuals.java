@@ -2,7 +2,6 @@ package fr.unice.i3s.mind;
 
 import ec.EvolutionState;
 import ec.Evolve;
-import ec.Individual;
 import ec.multiobjective.MultiObjectiveFitness;
 import ec.util.Parameter;
 import ec.util.ParameterDatabase;
@@ -42,10 +41,5 @@ public class TestIndividuals
                 f.delete();
         dir.mkdirs();
         return dir.getPath() + "/";
-    }
-
-    public static Individual[] array(Individual... inds)
-    {
-        return inds;
     }
 }

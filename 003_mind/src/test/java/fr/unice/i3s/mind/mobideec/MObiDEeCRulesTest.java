@@ -7,13 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ec.EvolutionState;
-import ec.Evolve;
 import ec.Individual;
 import ec.Population;
 import ec.Subpopulation;
 import ec.vector.DoubleVectorIndividual;
 import ec.vector.IntegerVectorIndividual;
 
+import fr.unice.i3s.keia.irWithIga.Cec2013Runs;
 import fr.unice.i3s.mind.TestIndividuals;
 import fr.unice.i3s.mind.mobideec.experimentation.MObiDEeC_Problem;
 
@@ -66,9 +66,7 @@ public class MObiDEeCRulesTest
                 "-p", "pop.subpop.0.size=10", "-p", "pop.subpop.1.size=10", "-p", "pop.subpop.1.species.max-gene=19",
                 "-p", "generations=2", "-p", "jobs=1", "-p", "seed.0=1", "-p", "seed.1=2",
                 "-p", "pop.subpop.0.species.genome-size=1", "-p", "pop.subpop.1.species.genome-size=3"};
-        EvolutionState state = Evolve.initialize(Evolve.loadParameterDatabase(args), 0);
-        state.job = new Object[] {0};
-        state.startFresh();
+        EvolutionState state = Cec2013Runs.startState(args);
         state.evaluator.evaluatePopulation(state);
         Population parents = state.population;
 

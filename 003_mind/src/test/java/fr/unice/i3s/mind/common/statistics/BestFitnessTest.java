@@ -3,6 +3,7 @@ package fr.unice.i3s.mind.common.statistics;
 import static org.junit.Assert.assertEquals;
 
 import ec.EvolutionState;
+import ec.Individual;
 import ec.Population;
 import ec.Statistics;
 import ec.Subpopulation;
@@ -21,12 +22,12 @@ public class BestFitnessTest
         state.population = new Population();
         state.population.subpops = new Subpopulation[] {new Subpopulation(), new Subpopulation()};
         // minimised: (1,3) does not dominate (2,2); (1,1) in the second subpopulation does
-        state.population.subpops[0].individuals = TestIndividuals.array(
+        state.population.subpops[0].individuals = new Individual[] {
                 TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 2, 2),
-                TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 1, 3));
-        state.population.subpops[1].individuals = TestIndividuals.array(
+                TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 1, 3)};
+        state.population.subpops[1].individuals = new Individual[] {
                 TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 5, 5),
-                TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 1, 1));
+                TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 1, 1)};
         state.job = new Object[] {0};
         state.generation = 1;
 

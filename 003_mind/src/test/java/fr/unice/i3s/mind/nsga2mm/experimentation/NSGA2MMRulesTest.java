@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import ec.EvolutionState;
-import ec.Evolve;
 import ec.Individual;
 import ec.simple.SimpleProblemForm;
 import ec.vector.DoubleVectorIndividual;
 
+import fr.unice.i3s.keia.irWithIga.Cec2013Runs;
 import fr.unice.i3s.mind.TestIndividuals;
 import fr.unice.i3s.mind.common.statistics.CSVStatistics;
 import fr.unice.i3s.mind.common.statistics.Diagram;
@@ -73,9 +73,7 @@ public class NSGA2MMRulesTest
         NSGA2MM_Problem_DataBase.fncsLst = new String[] {"Vincent"};
         NSGA2MM_Problem_DataBase.setFunctionIdx(0);
         NSGA2MM_Problem_DataBase.accuracy = 0.0001;
-        EvolutionState state = Evolve.initialize(Evolve.loadParameterDatabase(NSGA2MM_Problem_DataBase.parametrize(params())), 0);
-        state.job = new Object[] {0};
-        state.startFresh();
+        EvolutionState state = Cec2013Runs.startState(NSGA2MM_Problem_DataBase.parametrize(params()));
 
         // two optima 0.0001 apart (one niche), a third optimum elsewhere, and a point that is none
         double[][] genomes = {{VINCENT_1, VINCENT_1}, {5, 5}, {VINCENT_1 + 0.0001, VINCENT_1}, {VINCENT_1, VINCENT_2}};
