@@ -58,7 +58,7 @@ public class NSGA2_Problem extends Problem implements SimpleProblemForm
             param = param2.push(i+"");
             try
             {
-                // On a load failure the stack trace is printed and the slot stays null.
+                // On a load failure the stack trace is printed and the run stops below.
                 Objective obj = (Objective)(state.parameters.getClassForParameter(param, null, Objective.class).newInstance());
                 obj.setup(state, param);
                 objectives[i] = obj;
@@ -75,6 +75,7 @@ public class NSGA2_Problem extends Problem implements SimpleProblemForm
             {
                 e.printStackTrace();
             }
+            if (objectives[i] == null) state.output.fatal("The objective could not be loaded or instantiated.", param);
         }
 
         // The default is "none". The comparison is exact and case-sensitive.

@@ -124,10 +124,9 @@ public class Cec2013Statistics extends Statistics implements SteadyStateStatisti
 	 */
 	public static void printToFile(final String fileName) {
 		if (Cec2013Statistics.allResults != null) {
-			try {
-				File outputFile = new File(fileName);
-				// Append mode: repeated calls add to the existing file.
-				PrintWriter statisticslog = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, true)));
+			File outputFile = new File(fileName);
+			// Append mode: repeated calls add to the existing file. The writer is closed on every exit.
+			try (PrintWriter statisticslog = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, true)))) {
 				for (Integer function : Cec2013Statistics.allResults.keySet()) {
 					statisticslog.println("# Function index" + function);
 					statisticslog.println("# " + new CEC2013().getFunctions().get(function.intValue()).getClass());
@@ -148,8 +147,8 @@ public class Cec2013Statistics extends Statistics implements SteadyStateStatisti
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				// Ends the JVM with status 0 on write failure.
-				System.exit(0);
+				// Ends the JVM with status 1 on write failure.
+				System.exit(1);
 			}
 		}
 	}

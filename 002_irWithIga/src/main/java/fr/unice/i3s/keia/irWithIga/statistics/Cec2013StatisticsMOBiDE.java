@@ -132,10 +132,9 @@ public class Cec2013StatisticsMOBiDE extends Statistics implements SteadyStateSt
 	 */
 	public static void printToFile(final String fileName) {
 		if (Cec2013StatisticsMOBiDE.allResults != null) {
-			try {
-				File outputFile = new File(fileName);
-				// Append mode: repeated calls add to the existing file.
-				PrintWriter statisticslog = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, true)));
+			File outputFile = new File(fileName);
+			// Append mode: repeated calls add to the existing file. The writer is closed on every exit.
+			try (PrintWriter statisticslog = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, true)))) {
 				for (Integer function : Cec2013StatisticsMOBiDE.allResults.keySet()) {
 					statisticslog.println("# Function index" + function);
 					statisticslog.println("# " + new CEC2013().getFunctions().get(function.intValue()).getClass());
@@ -156,8 +155,8 @@ public class Cec2013StatisticsMOBiDE extends Statistics implements SteadyStateSt
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				// Ends the JVM with status 0 on write failure.
-				System.exit(0);
+				// Ends the JVM with status 1 on write failure.
+				System.exit(1);
 			}
 		}
 	}
