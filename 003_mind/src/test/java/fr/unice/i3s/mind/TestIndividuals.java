@@ -32,6 +32,17 @@ public class TestIndividuals
         return ind;
     }
 
+    /** One gene, and as many objectives as given, all maximised or all minimised. */
+    public static DoubleVectorIndividual objectives(MultiObjectiveFitness fitness, boolean maximize, double... objectives)
+    {
+        STATE.parameters.set(new Parameter("multi.fitness.num-objectives"), "" + objectives.length);
+        STATE.parameters.set(new Parameter("multi.fitness.maximize"), "" + maximize);
+        DoubleVectorIndividual ind = individual(fitness, new double[1], objectives);
+        STATE.parameters.set(new Parameter("multi.fitness.num-objectives"), "2");
+        STATE.parameters.set(new Parameter("multi.fitness.maximize"), "false");
+        return ind;
+    }
+
     /** An empty folder under the build folder, returned with a trailing slash. */
     public static String emptyFolder(String name)
     {

@@ -174,22 +174,21 @@ public class MObiDEeC_Evaluator extends SimpleEvaluator {
 		// the reference point starts at 0 and is moved to the worst value of each objective in the front
 		int multiplier=1; // used to multiply things to invert when
 						  // we're maximizing instead of minimizing
-        float[]infiniteworst = new float[numObjectives];
+        double[]infiniteworst = new double[numObjectives];
 		if (maximizing) {
 			multiplier = -1;
 			for(int i=0; i<front.length;i++){
 				for(int no=0; no<numObjectives;no++){
 					if(infiniteworst[no]>((MObiDEeC_Fitness) front[i].fitness).getObjective(no))
-						infiniteworst[no]=(float) ((MObiDEeC_Fitness) front[i].fitness).getObjective(no);
+						infiniteworst[no]=((MObiDEeC_Fitness) front[i].fitness).getObjective(no);
 				}
 			}
 		} else {
-			// Minimizing: for the points (1,5), (2,3) and (4,1) the reference becomes (4,5),
-			// stored as floats.
+			// Minimizing: for the points (1,5), (2,3) and (4,1) the reference becomes (4,5).
 			for(int i=0; i<front.length;i++){
 				for(int no=0; no<numObjectives;no++){
 					if(infiniteworst[no]<((MObiDEeC_Fitness) front[i].fitness).getObjective(no))
-						infiniteworst[no]=(float) ((MObiDEeC_Fitness) front[i].fitness).getObjective(no);
+						infiniteworst[no]=((MObiDEeC_Fitness) front[i].fitness).getObjective(no);
 				}
 			}
 		}
@@ -201,7 +200,7 @@ public class MObiDEeC_Evaluator extends SimpleEvaluator {
            	double hyperv = 1; // init hypervolume
            	for (int no=0; no<numObjectives;no++) {
                	// calculate hypervolume
-               	hyperv *= (infiniteworst[no] - ((MObiDEeC_Fitness) front[i].fitness).getObjective(no));
+               	hyperv *= multiplier * (infiniteworst[no] - ((MObiDEeC_Fitness) front[i].fitness).getObjective(no));
            	}
 
        	if (hyperv < 0) {

@@ -42,9 +42,16 @@ public class LibraryCallsTest
         assertEquals(2 * 2, hypervolume(b), 0);
         assertEquals(3 * 1, hypervolume(c), 0);
 
+        // each member gets the volume that the front covers from the origin: 6*2 + 3*2 + 1*5
         Individual[] front = {a, b, c};
         ECJ_HV.assignHVolume(null, front);
-        assertArrayEquals(new double[] {1, 0.5, 1.0 / 3}, new double[] {hypervolume(front[0]), hypervolume(front[1]), hypervolume(front[2])}, 1e-12);
+        for (Individual ind : front)
+            assertEquals(23, hypervolume(ind), 1e-12);
+        // three objectives: the unit cube and one unit block beyond it along each axis
+        front = new Individual[] {TestIndividuals.objectives(new MObiDE_Fitness(), false, 2, 1, 1),
+                TestIndividuals.objectives(new MObiDE_Fitness(), false, 1, 2, 1), TestIndividuals.objectives(new MObiDE_Fitness(), false, 1, 1, 2)};
+        ECJ_HV.assignHVolume(null, front);
+        assertEquals(4, hypervolume(front[2]), 1e-12);
 
         assertTrue(new Comparator(1, true).lt(a, b));
         assertTrue(new Comparator(1, false).gt(a, b));

@@ -14,12 +14,11 @@ public class ECJ_HV {
 	static public void assignHVolume( final EvolutionState state, final Individual[] front )
 	{
 		final int numObjectives = ((MultiObjectiveFitness)front[0].fitness).getObjectives().length;
-		// The returned volume is not kept, but the swaps inside reorder front in place, which
-		// fixes the positions used below: 1, 0.5, 0.333 for the first three.
-		calculateHypervolume(front, front.length,numObjectives);
-		// the stored value only depends on the position in the front
+		// The swaps inside reorder front in place.
+		final double volume = calculateHypervolume(front, front.length,numObjectives);
+		// every member gets the hypervolume of the whole front
 		for(int i = 0;i<front.length;i++){
-			((MObiDE_Fitness)front[i].fitness).hypervolume = 1/((double)i+1);
+			((MObiDE_Fitness)front[i].fitness).hypervolume = volume;
 		}
 		
 	}
@@ -80,7 +79,7 @@ public class ECJ_HV {
 		int n = noPoints;
 		while (n > 0)
 		{
-			int noNondominatedPoints = front.length;
+			int noNondominatedPoints = n;
 			double tempVolume, tempDistance;
 			
 			if (noObjectives < 3)
@@ -88,6 +87,8 @@ public class ECJ_HV {
 				if (noNondominatedPoints < 1)
 					System.err.println("run-time error");
 				tempVolume = ((MultiObjectiveFitness)front[0].fitness).getObjective(0);
+				for (int i = 1; i < n; i++)
+					tempVolume = Math.max(tempVolume, ((MultiObjectiveFitness)front[i].fitness).getObjective(0));
 			}
 			else
 			{

@@ -56,9 +56,9 @@ public class Real_HV {
 	 */
 	private static int getMemberPosition(Individual ind, Individual[] front)
 	{
-		// Among equal individuals, the first match wins.
+		// Matched by reference, so equal individuals keep their own positions.
 		for (int t = 0; t < front.length; t++)
-			if (ind.equals(front[t]))
+			if (ind == front[t])
 				return t;
 		return -1;
 	}

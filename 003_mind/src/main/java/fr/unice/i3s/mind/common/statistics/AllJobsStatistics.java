@@ -25,7 +25,7 @@ public class AllJobsStatistics extends TextFileStatistics {
 		super.postEvaluationStatistics(state);
 		Fitness bestFit = state.population.subpops[0].individuals[0].fitness;
 		for(int subPop = 0;subPop < state.population.subpops.length;subPop++) {
-			for (int i = 1; i < state.population.subpops[subPop].individuals.length; i++){
+			for (int i = 0; i < state.population.subpops[subPop].individuals.length; i++){
 				Fitness fit = state.population.subpops[subPop].individuals[i].fitness;
 				// Only a strictly better fitness replaces the current one, so on ties the earliest
 				// is kept.

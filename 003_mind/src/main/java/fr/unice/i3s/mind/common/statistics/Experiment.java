@@ -29,7 +29,7 @@ public class Experiment {
 	public String out(String basePath) {
 
 		String cout = "<h2>Experiment " + this.name + "</h2>";
-		if(this.resume!="") cout+="<b>Abstract</b>&nbsp;:&nbsp;"+this.resume+"<br><br>";
+		if(!this.resume.equals("")) cout+="<b>Abstract</b>&nbsp;:&nbsp;"+this.resume+"<br><br>";
 		
 
 		// The numbered index is shown only when there are at least two diagrams.
@@ -56,7 +56,7 @@ public class Experiment {
 		File[] list = f.listFiles();
 
 		for (int s = 0; s < list.length; s++) {
-			if (list[s].getName().indexOf(".csv") == list[s].getName().length() - 4) {
+			if (list[s].getName().endsWith(".csv")) {
 				try {
 					this.addDiagram(new Diagram(basePath + "/" + list[s].getName()));
 				} catch (IOException e) {

@@ -75,7 +75,7 @@ public class LegendElements {
 		for (int t = 0; t < this.les.size(); t++) {
 			cout += les.get(t).label + ";";
 		}
-		if (cout.length() > 2)
+		if (cout.length() > 0)
 			cout = cout.substring(0, cout.length() - 1);
 
 		cout += "\n";

@@ -40,7 +40,7 @@ public class MeanJobsStatistics extends TextFileStatistics {
 
 		Fitness bestFit = state.population.subpops[0].individuals[0].fitness;
 		for (int subPop = 0; subPop < state.population.subpops.length; subPop++) {
-			for (int i = 1; i < state.population.subpops[subPop].individuals.length; i++) {
+			for (int i = 0; i < state.population.subpops[subPop].individuals.length; i++) {
 				final Fitness fit = state.population.subpops[subPop].individuals[i].fitness;
 				if (fit.betterThan(bestFit))
 					bestFit = fit;

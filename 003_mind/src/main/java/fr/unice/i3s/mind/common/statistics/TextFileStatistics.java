@@ -52,9 +52,9 @@ public abstract class TextFileStatistics extends Statistics {
 						statisticsLog = state.output.addLog(statFileBuffered, null,
 								2999, false, false);
 					} catch (Exception e) {
-						// On failure statisticsLog keeps its previous value, and the header is
-						// still attempted if the file was absent.
+						// On failure the run stops.
 						e.printStackTrace();
+						state.output.fatal("Could not open the statistics file " + fileName, base.push(P_FILE));
 					}
 					
 					if(!fileExist)

@@ -41,7 +41,7 @@ public class Tester {
 				System.out.println(">>> Calculus >>>");
 				double fe;
 				double fmin=Double.MAX_VALUE;
-				double fmax=Double.MIN_VALUE;
+				double fmax=-Double.MAX_VALUE;
 
 				// Step 0.001 over [-1, 1) gives about 2000 points per axis, roughly four million
 				// evaluations per function. gmax itself is excluded.
@@ -90,7 +90,7 @@ public class Tester {
 
 	public void testShubert(){
 		int D=2;
-		double r1=0,r2=0,min=-20,max=20,fmin=Double.MAX_VALUE,fmax=Double.MIN_VALUE;
+		double r1=0,r2=0,min=-20,max=20,fmin=Double.MAX_VALUE,fmax=-Double.MAX_VALUE;
 		
 		// Inclusive bounds with step 0.02 give about 2001 points per axis over [-20, 20], though
 		// accumulated rounding may drop the last one.

@@ -121,7 +121,7 @@ public class GlobalChartStatistics extends XYSeriesChartStatistics {
     double acc = Double.parseDouble(state.parameters.getProperty("eval.problem.accuracy"));
 		
 	    int nbbest=0;
-	    double bestsc=0;
+	    double bestsc=Double.POSITIVE_INFINITY;
 	    double cscore=0;
 	    List<Individual> s=new ArrayList<Individual>();
 // Greedy niche count: an entry counts as an optimum when objective 0 lies within acc of fopt and
@@ -136,7 +136,7 @@ for(int indx=0;indx<MObiDE_Problem.archive.size();indx++){
          
 	          cscore=Math.abs(score-fopt);
 	          
-	           // bestsc starts at 0, so it stays 0 unless some score is closer to fopt than 0 is.
+	           // bestsc starts at infinity, so the first score replaces it.
 	           if(Math.abs(bestsc-fopt)>cscore){
                        bestsc=score;
 	           }
@@ -173,7 +173,7 @@ for(int indx=0;indx<MObiDE_Problem.archive.size();indx++){
       double acc = Double.parseDouble(state.parameters.getProperty("eval.problem.accuracy"));
   		
 	    int nbbest=0;
-	    double bestsc=0;
+	    double bestsc=Double.POSITIVE_INFINITY;
 	    double cscore=0;
 	    List<Individual> s=new ArrayList<Individual>();
 	    for(int subPop=0;subPop<state.population.subpops.length;subPop++){
@@ -242,6 +242,9 @@ for(int indx=0;indx<MObiDE_Problem.archive.size();indx++){
       try {
         // The name is base, suffix, execution number and extension, e.g.
         // "MObiDE_Run_5_Dim_2_Size_100_shubert1.png". Write failures are printed, not thrown.
+        // The execution number moves past the files this suffix already has.
+        while (new File(fileName+stringToAdd+numExecution+"."+imageType).exists())
+          numExecution++;
         File popfile = new File(fileName+stringToAdd+numExecution+"."+imageType);
         ImageIO.write(image, imageType, popfile);
       } catch (Exception e) {

@@ -33,14 +33,15 @@ public class MObiDE_Main {
 			out = new PrintWriter(resultsPath+"/results.html");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		out.print("<html><head></head><body>");
 		out.print("<h1>Multi-modal optimization method in high dimensional scale</h1><br>");
 		out.print("<h2>Experiments configuration</h2><br>");
 		out.print("Benchmark functions:<br>");
 		// The bound length-1 leaves "fnc1d" out. prob is the static field reused by the run loop
-		// below.
-		for(prob = 2; prob < problemType.length-1; prob++){
+		// below, which starts at the same index.
+		for(prob = 1; prob < problemType.length-1; prob++){
 		out.print("- "+problemType[prob]+"<br>");
 		}
 		out.print("\tgenerations =\t\t\t\t2500<br>pop.subpop.0.size = \t\t\t250<br>runs = \t\t\t50<br>");
@@ -75,9 +76,8 @@ public class MObiDE_Main {
 			int size = paramaters.getIntWithDefault(new Parameter("pop.subpop.0.size"), null,1);
 
 			plot.saveChart2File("_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]);
-			// The link hard-codes execution number 1, so it matches the saved file only when
-			// numExecution is 1.
-			out.print("<img src=MObiDE_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]+"1.png>");
+			// The link takes the execution number that the saved file got.
+			out.print("<img src=MObiDE_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]+plot.numExecution+".png>");
 		}}
 		out.print("</body></html>");
 		out.close();

@@ -51,7 +51,7 @@ public class GlobalChartStatistics extends XYSeriesChartStatistics {
 		// Split off the image extension and find the next free execution number.
 		int pos = fileName.lastIndexOf('.');
 		// For "results/MObiDE.png" this gives imageType "png" and fileName "results/MObiDE".
-		// Without a '.', pos is -1, so imageType is the whole path and fileName is empty.
+		// Without a '.', pos is -1 and substring(0, -1) throws.
 		imageType = fileName.substring(pos+1);
 		fileName = fileName.substring(0, pos);
 		boolean numExeExists = true;
@@ -165,14 +165,18 @@ public class GlobalChartStatistics extends XYSeriesChartStatistics {
 			for(int g=0;g<data.length;g++){
 				fit = 0.0f;
 				nfe = 0.0f;
+				int reached = 0;
 				for(int j=0;j<numberJobs;j++){
+					if (Double.isNaN(data[g][j])) continue;
 					fit += data[g][j];
 					nfe += nfes[g][j];
+					reached++;
 				}
-				// x is the mean NFE and y the mean stored value. For example, archive sizes 4 and
-				// 6 over 2 jobs plot at y = 5.
-				fit /= (float) numberJobs;
-				nfe /= (float) numberJobs;
+				// x is the mean NFE and y the mean stored value over the jobs that reached g. For
+				// example, archive sizes 4 and 6 over 2 jobs plot at y = 5.
+				if (reached == 0) continue;
+				fit /= (float) reached;
+				nfe /= (float) reached;
 				globalChart.addDataPoint(serie, nfe, fit);
 			}
 		}
@@ -181,7 +185,10 @@ public class GlobalChartStatistics extends XYSeriesChartStatistics {
 	public void printImage(BufferedImage image,String stringToAdd){
 		if(fileName!=null){
 			try{
-				// Builds, for example, "results/MObiDE_Run_10_Dim_1_Size_200_vincent1.png".
+				// Builds, for example, "results/MObiDE_Run_10_Dim_1_Size_200_vincent1.png", with the
+				// execution number moved past the files this suffix already has.
+				while (new File(fileName+stringToAdd+numExecution+'.'+imageType).exists())
+					numExecution++;
 				File popfile = new File(fileName+stringToAdd+numExecution+'.'+imageType);
 			    ImageIO.write( image, imageType, popfile);
 			}catch(Exception e){

@@ -11,8 +11,8 @@ import java.io.PrintWriter;
 public class MObiDEeC_Main {
 	private static String resultsPath = "../../ECJResults/MoBiDEeC/";
 	/**
-	 * Built at class load, so this instance is the one that receives all chart calls, and its
-	 * execution number is fixed once.
+	 * Built at class load, so this instance is the one that receives all chart calls; printImage
+	 * moves its execution number past the charts already saved.
 	 */
 	public static GlobalChartStatistics plot = new GlobalChartStatistics(resultsPath + "MObiDE.png", "MoBiDE","Average NFEs","Average number of found optima");
 	public static String[] problemType = {"modified rastrigin","shubert", "vincent","fnc1d"};
@@ -55,6 +55,7 @@ public class MObiDEeC_Main {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		out.print("<html><head></head><body>");
 		out.print("<h1>Multi-modal optimization method in high dimensional" +
@@ -110,8 +111,8 @@ public class MObiDEeC_Main {
 						"pop.subpop.0.size"), null, 1);
 				plot.saveChart2File("_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]);
 				
-				// Repeats the name printImage builds, with execution number 1.
-				out.print("<img src=MObiDE_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]+"1.png>");
+				// Repeats the name printImage builds, with its execution number.
+				out.print("<img src=MObiDE_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]+plot.numExecution+".png>");
 			}
 		}
 		out.print("</body></html>");

@@ -97,6 +97,10 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
             problemType = PROB_MODIFIED_RASTRIGIN;
             state.parameters.setProperty("eval.problem.Optima_Position", "-2.0");
             state.parameters.setProperty("eval.problem.mm_niche_radius", ".5");
+            state.parameters.setProperty("eval.problem.accuracy", "0.1");
+            val_optima = -2.0;
+            val_worst = -38.0;
+            accuracy = 0.1;
 
             nr = 0.5;
         } else if (wp.compareTo(V_SHUBERT) == 0) {
@@ -136,6 +140,9 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
             state.parameters.setProperty("eval.problem.Optima_Position", "-2");
             state.parameters.setProperty("eval.problem.accuracy", "0.1");
             state.parameters.setProperty("eval.problem.mm_niche_radius", ".35");
+            val_optima = -2;
+            accuracy = 0.1;
+            nr = 0.35;
 
         } else {
             state.output.fatal("Invalid value for parameter, or parameter not found.\n" +
@@ -364,14 +371,16 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
     }
 
     /**
-     * Only the first three coordinates are compared, so points must have at least three entries.
-     * Only the first archived point within nr on each of them is considered. If the new point
+     * Only the first archived point within nr on every coordinate is considered. If the new point
      * scores lower, that archived point is removed and false is returned, so the caller evaluates
      * the new point. Otherwise true is returned.
      */
     private Boolean existsPoint(List<double[]> xys, double[] point) {
         for (int t = 0; t < xys.size(); t++) {
-            if ((Math.abs(xys.get(t)[0] - point[0]) < nr) && (Math.abs(xys.get(t)[1] - point[1]) < nr) && (Math.abs(xys.get(t)[2] - point[2]) < nr)) {
+            boolean near = true;
+            for (int d = 0; d < point.length; d++)
+                near = near && Math.abs(xys.get(t)[d] - point[d]) < nr;
+            if (near) {
                 double oldScore = function(null, problemType, xys.get(t), 0);
                 double newScore = function(null, problemType, point, 0);
                 if (oldScore > newScore) {
@@ -499,7 +508,7 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
                             ((MObiDEeC_Fitness) mypop[p].individuals[i].fitness).getObjectives()[0] = 1;
                             break;
                         } else {
-                            ((MObiDEeC_Fitness) mypop[p].individuals[i2].fitness).getObjectives()[1] = 1;
+                            ((MObiDEeC_Fitness) mypop[p].individuals[i2].fitness).getObjectives()[0] = 1;
                         }
                     }
                 }
@@ -703,7 +712,7 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
     }
 
     /**
-     * Keeps index individuals whose first objective is at most -0.999. A candidate is added only
+     * Keeps index individuals whose first objective lies within 0.001 of val_optima. A candidate is added only
      * if its distance to every individual already kept is at least nr.
      */
     public static List<Individual> getOptimalPopulation() {
@@ -719,7 +728,7 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
             Boolean addit = true;
             score = ((MultiObjectiveFitness) subpops[1].individuals[indx].fitness).getObjective(0);
             if (bestsc > score) bestsc = score;
-            if ((double) score + 1 <= acc) {
+            if (Math.abs(score - val_optima) <= acc) {
 
                 for (int e = 0; e < s.size(); e++) {
                     if (basedistInt(subpops[1].individuals[indx], s.get(e)) < nr)

@@ -112,7 +112,9 @@ public class GlobalChartStatistics extends XYSeriesChartStatistics{
 	    if(fileName!=null){
 		try{
 		    // Output name is fileName + suffix + run number + extension, e.g. "chart" + "_pop" + 3
-		    // + ".png".
+		    // + ".png". The run number moves past the files this suffix already has.
+		    while(new File(fileName+stringToAdd+numExecution+"."+imageType).exists())
+			numExecution++;
 		    File popfile=new File(fileName+stringToAdd+numExecution+"."+imageType);
 
 		    ImageIO.write(image,imageType,popfile);

@@ -184,7 +184,7 @@ public class NSGA2MM_Problem_DataBase
 
 		double x=0.0;
 		
-		// The domain is [0,30]. Values at 30 or above fall through and score 0.
+		// The domain is [0,30]. Values above 30 fall through and score 0.
 		if (genome[0] < 2.5)
 		{
 			x = 80*(2.5 - genome[0]);
@@ -213,7 +213,7 @@ public class NSGA2MM_Problem_DataBase
 		{
 			x = 32*(27.5 - genome[0]);
 		}
-		else if (genome[0] < 30.0)
+		else if (genome[0] <= 30.0)
 		{
 			x = 80*(genome[0] - 27.5);
 		}

@@ -11,12 +11,15 @@ import ec.Subpopulation;
 import fr.unice.i3s.mind.TestIndividuals;
 import fr.unice.i3s.mind.mobide.MObiDE_Fitness;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class BestFitnessTest
 {
     @Test
-    public void bestFitnessIsTheFirstThatNoLaterIndividualDominates()
+    public void bestFitnessIsTheFirstThatNoLaterIndividualDominates() throws Exception
     {
         EvolutionState state = TestIndividuals.STATE;
         state.population = new Population();
@@ -41,5 +44,18 @@ public class BestFitnessTest
         state.population.subpops[1].individuals[1].fitness = state.population.subpops[1].individuals[0].fitness;
         stats.postEvaluationStatistics(state);
         assertEquals(2.0, MeanJobsStatistics.meanBestFitness4AllJobs[0][1], 0);
+
+        // the best individual first in the second subpopulation
+        state.population.subpops[1].individuals[0] = TestIndividuals.individual(new MObiDE_Fitness(), new double[1], 1, 1);
+        stats.postEvaluationStatistics(state);
+        assertEquals(1.0, MeanJobsStatistics.meanBestFitness4AllJobs[0][1], 0);
+        AllJobsStatistics all = new AllJobsStatistics();
+        all.children = new Statistics[0];
+        all.sep = ";";
+        File log = new File(TestIndividuals.emptyFolder("alljobs") + "AllJobs.txt");
+        all.statisticsLog = state.output.addLog(log, false);
+        all.postEvaluationStatistics(state);
+        state.output.flush();
+        assertEquals("1.0;", new String(Files.readAllBytes(log.toPath())));
     }
 }

@@ -42,6 +42,11 @@ public class MObiDEJobTest
         assertEquals(1 + 30, mean.get(1).split(";").length);
 
         MObiDE_Main.plot.saveChart2File("_vincent");
-        assertTrue(new File(dir + "MObiDE_vincent" + MObiDE_Main.plot.numExecution + ".png").length() > 0);
+        int first = MObiDE_Main.plot.numExecution;
+        assertTrue(new File(dir + "MObiDE_vincent" + first + ".png").length() > 0);
+        // saved again, the chart takes the next number and the first stays
+        MObiDE_Main.plot.saveChart2File("_vincent");
+        assertEquals(first + 1, MObiDE_Main.plot.numExecution);
+        assertTrue(new File(dir + "MObiDE_vincent" + (first + 1) + ".png").length() > 0);
     }
 }

@@ -2,6 +2,7 @@ package fr.unice.i3s.mind.nsga2mm.experimentation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ec.EvolutionState;
 import ec.Individual;
@@ -17,6 +18,7 @@ import fr.unice.i3s.mind.common.statistics.LegendElements;
 import fr.unice.i3s.mind.common.statistics.LegendElementsCollection;
 import fr.unice.i3s.mind.nsga2mm.NSGA2MM_Fitness;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,6 +62,8 @@ public class NSGA2MMRulesTest
         assertEquals(-186.731, evaluate("Shubert", -7.0835, 4.8580), 0.001);
         assertEquals(-1.0, evaluate("Vincent", VINCENT_1, VINCENT_2), 1e-6);
         assertEquals(2.0, evaluate("Modified Rastrigin", 1.0 / 6, 1.0 / 8), 1e-5);
+        // the upper bound is one of the two global optima
+        assertEquals(-200, evaluate("five_uneven_peak_trap", 30), 0);
     }
 
     @Test
@@ -90,6 +94,17 @@ public class NSGA2MMRulesTest
         NSGA2MM_Problem.typeExp = "sr";
         problem.finishEvaluating(state, 0);
         assertEquals(2.0 / 36, NSGA2MM_Problem.curSerie.getY(1).doubleValue(), 1e-12);
+    }
+
+    @Test
+    public void chartSavedAgainWithItsSuffixTakesTheNextNumber()
+    {
+        String dir = TestIndividuals.emptyFolder("nsga-chart");
+        GlobalChartStatistics chart = new GlobalChartStatistics(dir + "chart.png", "t", "x", "y");
+        chart.newChart();
+        chart.saveChart2File("_pop");
+        chart.saveChart2File("_pop");
+        assertTrue(new File(dir + "chart_pop1.png").exists() && new File(dir + "chart_pop2.png").exists());
     }
 
     @Test
