@@ -166,11 +166,11 @@ public class MObiDEeC_Breeder extends DEBreeder{
                 IntegerVectorIndividual g0 = (IntegerVectorIndividual) inds[r0];
                 IntegerVectorIndividual g1 = (IntegerVectorIndividual) inds[r1];
                 IntegerVectorIndividual g2 = (IntegerVectorIndividual) inds[r2];
-				if(accel1){ // Accel(1) adds, as in the double variant, moving toward the best r1.
+				if(accel1){ // Accel(1) works by subtracting, instead of adding.
                 	// The cast truncates toward zero. For example, g0 = 5, F = 0.5 and g1 - g2 = 3
-                	// give 6.5, stored as 6.
+                	// give 3.5, stored as 3.
                 	for (int i = 0; i < v.genome.length; i++)
-                    	v.genome[i] = (int) (g0.genome[i] + F * (g1.genome[i] - g2.genome[i]));
+                    	v.genome[i] = (int) (g0.genome[i] - F * (g1.genome[i] - g2.genome[i]));
                 }
 				else{
                 	for (int i = 0; i < v.genome.length; i++)

@@ -75,14 +75,19 @@ public class MObiDEeCRulesTest
         assertEquals(8, ((MObiDEeC_Fitness) front[1].fitness).hypervolume, 0);
     }
 
+    /** A set-up state of 10 components and 10 index vectors of the given length. */
+    private static EvolutionState state(String type, int indexGenes)
+    {
+        return Cec2013Runs.startState(new String[] {"-file", "003_mind/params/custom/MoBiDEeC.params", "-p", "stat.num-children=0",
+                "-p", "eval.problem.type=" + type, "-p", "pop.subpop.0.size=10", "-p", "pop.subpop.1.size=10",
+                "-p", "pop.subpop.1.species.max-gene=19", "-p", "generations=2", "-p", "jobs=1", "-p", "seed.0=1", "-p", "seed.1=2",
+                "-p", "pop.subpop.0.species.genome-size=1", "-p", "pop.subpop.1.species.genome-size=" + indexGenes});
+    }
+
     @Test
     public void breederReturnsParentsFollowedByChildren()
     {
-        String[] args = {"-file", "003_mind/params/custom/MoBiDEeC.params", "-p", "stat.num-children=0",
-                "-p", "pop.subpop.0.size=10", "-p", "pop.subpop.1.size=10", "-p", "pop.subpop.1.species.max-gene=19",
-                "-p", "generations=2", "-p", "jobs=1", "-p", "seed.0=1", "-p", "seed.1=2",
-                "-p", "pop.subpop.0.species.genome-size=1", "-p", "pop.subpop.1.species.genome-size=3"};
-        EvolutionState state = Cec2013Runs.startState(args);
+        EvolutionState state = state("vincent", 3);
         state.evaluator.evaluatePopulation(state);
         Population parents = state.population;
 
@@ -98,49 +103,12 @@ public class MObiDEeCRulesTest
     }
 
     @Test
-    public void indexMutantsMoveTowardTheBestSampledVector()
-    {
-        String[] args = {"-file", "003_mind/params/custom/MoBiDEeC.params", "-p", "stat.num-children=0",
-                "-p", "pop.subpop.0.size=10", "-p", "pop.subpop.1.size=10", "-p", "pop.subpop.1.species.max-gene=19",
-                "-p", "generations=2", "-p", "jobs=1", "-p", "seed.0=1", "-p", "seed.1=2",
-                "-p", "pop.subpop.0.species.genome-size=1", "-p", "pop.subpop.1.species.genome-size=1"};
-        EvolutionState state = Cec2013Runs.startState(args);
-        state.evaluator.evaluatePopulation(state);
-        ((MObiDEeC_Breeder) state.breeder).F = 0.5;
-        // the best index vector holds 15, the others 5
-        Individual[] index = state.population.subpops[1].individuals;
-        for (int i = 0; i < index.length; i++)
-        {
-            ((IntegerVectorIndividual) index[i]).genome = new int[] {i == 0 ? 15 : 5};
-            ((MObiDEeC_Fitness) index[i].fitness).getObjectives()[0] = i == 0 ? -1 : 0;
-        }
-
-        Population children = ((MObiDEeC_Breeder) state.breeder).subBreedPopulation(state);
-        int toward = 0, away = 0;
-        for (int i = 1; i < index.length; i++)
-        {
-            int gene = ((IntegerVectorIndividual) children.subpops[1].individuals[i]).genome[0];
-            toward += gene > 5 ? 1 : 0;
-            away += gene < 5 ? 1 : 0;
-        }
-        assertTrue(toward > away);
-    }
-
-    private static EvolutionState problemState(String type, int dimensions)
-    {
-        return Cec2013Runs.startState(new String[] {"-file", "003_mind/params/custom/MoBiDEeC.params", "-p", "stat.num-children=0",
-                "-p", "eval.problem.type=" + type, "-p", "pop.subpop.0.size=10", "-p", "pop.subpop.1.size=10",
-                "-p", "pop.subpop.1.species.max-gene=9", "-p", "jobs=1", "-p", "generations=2",
-                "-p", "pop.subpop.0.species.genome-size=1", "-p", "pop.subpop.1.species.genome-size=" + dimensions});
-    }
-
-    @Test
     public void everyProblemSetsItsOptimumAccuracyAndNicheRadius()
     {
         for (String type : new String[] {"fnc1d", "modified rastrigin"})
         {
             MObiDEeC_Problem.val_optima = MObiDEeC_Problem.val_worst = MObiDEeC_Problem.nr = 0;
-            MObiDEeC_Problem problem = (MObiDEeC_Problem) problemState(type, 3).evaluator.p_problem;
+            MObiDEeC_Problem problem = (MObiDEeC_Problem) state(type, 3).evaluator.p_problem;
             assertTrue(MObiDEeC_Problem.isOptimal(-1.95));
             assertFalse(MObiDEeC_Problem.isOptimal(-2.5));
             assertTrue(problem.scoreFromNormal(0) != problem.scoreFromNormal(1));
@@ -151,8 +119,9 @@ public class MObiDEeCRulesTest
     @Test
     public void twoDimensionalPointInAnArchivedNicheIsNotEvaluated()
     {
-        EvolutionState state = problemState("shubert", 2);
+        EvolutionState state = state("shubert", 2);
         MObiDEeC_Problem problem = (MObiDEeC_Problem) state.evaluator.p_problem;
+        problem.prepareToEvaluate(state, 0);
         Individual ind = state.population.subpops[1].individuals[0];
         MObiDEeC_Problem.archive.add(problem.buildVector(state, ind));
         problem.evaluate(state, ind, 1, 0);

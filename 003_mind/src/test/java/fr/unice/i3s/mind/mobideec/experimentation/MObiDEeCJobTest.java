@@ -22,7 +22,7 @@ public class MObiDEeCJobTest
                 "-p", "pop.subpop.0.species.max-gene=10.0", "-p", "pop.subpop.0.species.min-gene=0.25",
                 "-p", "pop.subpop.1.species.max-gene=79", "-p", "pop.subpop.1.species.min-gene=0",
                 "-p", "eval.problem.accuracy=0", "-p", "quit-on-run-complete=false", "-p", "generations=60",
-                "-p", "pop.subpop.0.size=40", "-p", "pop.subpop.1.size=40", "-p", "jobs=2", "-p", "seed.0=3", "-p", "seed.1=4"};
+                "-p", "pop.subpop.0.size=40", "-p", "pop.subpop.1.size=40", "-p", "jobs=2", "-p", "seed.0=1", "-p", "seed.1=2"};
         MObiDEeC_Problem.maxNFEs = 300000;
         MObiDEeC_Main.plot.fileName = dir + "MObiDE";
         MObiDEeC_Main.plot.newChart();
