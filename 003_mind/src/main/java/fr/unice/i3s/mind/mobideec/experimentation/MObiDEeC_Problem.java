@@ -712,8 +712,8 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
     }
 
     /**
-     * Keeps index individuals whose first objective lies within 0.001 of val_optima. A candidate is added only
-     * if its distance to every individual already kept is at least nr.
+     * Keeps index individuals whose first objective lies within 0.001 of val_optima. A candidate
+     * is added only if its distance to every individual already kept is at least nr.
      */
     public static List<Individual> getOptimalPopulation() {
         double fopt = 0;
