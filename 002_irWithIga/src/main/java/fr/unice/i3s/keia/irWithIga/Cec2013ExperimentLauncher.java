@@ -55,7 +55,7 @@ public class Cec2013ExperimentLauncher {
 		for (int i = 0; i < functions.size(); i++) {
 			final int currentFunction = functions.get(i);
 			CEC2013 cec = new CEC2013();
-			Func f = (Func) cec.getFunctions().get(currentFunction);
+			Func f = cec.getFunctions().get(currentFunction);
 			
 			long popsize = f.getDimension() * 100;
 			// Population size is 100 per dimension, so a 2-D function gets 200 individuals and a
@@ -187,7 +187,7 @@ public class Cec2013ExperimentLauncher {
 
 		            try
 		                {
-		                ((Object) state).getClass();
+		                state.getClass();
 		                }
 		            catch (Exception e)
 		                {

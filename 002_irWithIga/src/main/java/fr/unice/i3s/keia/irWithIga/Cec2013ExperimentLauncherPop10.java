@@ -64,7 +64,7 @@ public class Cec2013ExperimentLauncherPop10 {
             int currentFunction = functions.get(i);
 
             CEC2013 cec = new CEC2013();
-            Func f = (Func) cec.getFunctions().get(currentFunction);
+            Func f = cec.getFunctions().get(currentFunction);
             // Population is dimension times 1000, e.g. a 2-D function gives 2000 individuals.
             long popsize = f.getDimension() * 100 * 10;
             // The competition's static lookups are 1-based, hence the +1. Integer division

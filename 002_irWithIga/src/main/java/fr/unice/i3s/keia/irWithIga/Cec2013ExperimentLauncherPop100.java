@@ -61,7 +61,7 @@ public class Cec2013ExperimentLauncherPop100 {
             int currentFunction = functions.get(i);
 
             CEC2013 cec = new CEC2013();
-            Func f = (Func) cec.getFunctions().get(currentFunction);
+            Func f = cec.getFunctions().get(currentFunction);
             // Dimension times 10000, e.g. 20000 individuals for a 2-D function.
             long popsize = f.getDimension() * 100 * 100;
             // getMaxfes is 1-based. Truncating division gives e.g. 200000 / 20000 = 10

@@ -25,7 +25,7 @@ public class ECJ_HV {
 	
 	static void swap(Individual[] front, int i, int j)
 	{
-		Individual temp = (Individual) front[i];
+		Individual temp = front[i];
 		front[i] = front[j];
 		front[j] = temp;
 	}

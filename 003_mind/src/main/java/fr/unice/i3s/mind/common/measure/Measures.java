@@ -6,7 +6,7 @@ import ec.vector.DoubleVectorIndividual;
 public class Measures {
 	
 	public static double distance_Manhatan(double d1,double d2) {
-		return (double)Math.abs(d1-d2);
+		return Math.abs(d1-d2);
 	}
 	
 	/**
@@ -14,7 +14,7 @@ public class Measures {
 	 */
 	public static double distance_Euclide(double d1,double d2) {
 		double r = d1 - d2;
-		return (double)Math.sqrt(r*r);
+		return Math.sqrt(r*r);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public class Real_HV {
 		{
 			// Sorting a copy of the array leaves front in its order; the individuals themselves
 			// are shared.
-			frontByObjectives[no] = (Individual[]) front.clone();
+			frontByObjectives[no] = front.clone();
 			// The direction for each objective is taken from front[0] and applied to every member.
 			boolean maximizing = ((MultiObjectiveFitness)front[0].fitness).maximize[no]; 
 			QuickSort.qsort(frontByObjectives[no],new Comparator(no,maximizing));

@@ -16,7 +16,7 @@ public class AllJobsStatistics extends TextFileStatistics {
 		
 		// Opens one row per job. Each evaluation appends a best fitness, and finalStatistics ends
 		// the row.
-		state.output.print(breeder + sep + ((Integer) state.job[0]) + sep, statisticsLog);
+		state.output.print(breeder + sep + state.job[0] + sep, statisticsLog);
 	}
 	
 

@@ -279,7 +279,7 @@ public class Diagram extends XYSeriesChartStatistics {
 		JFreeChart chart = makeChart();
 		chart.setBackgroundPaint(Color.white);
 		// A random suffix gives each rendered image its own file name, even when titles repeat.
-		String code = ((Double) Math.random()).toString();
+		String code = String.valueOf(Math.random());
 		printImage(chart.createBufferedImage(1024, 768),NSGA2MM_ExpeMain.resultsPath+basePath+"/XYSeriesCollection_"+ title + "_" + code);
 
 		// With an original figure, the new chart is shown beside ../original/<figname>.png.

@@ -36,7 +36,7 @@ public class Experiment {
 		if (Diagrams.size() > 1) {
 			cout += "<b>Index</b>&nbsp;:&nbsp;<br>";
 			for (int s = 0; s < this.Diagrams.size(); s++) {
-				cout += ((Integer)(s+1)).toString()+". "+this.Diagrams.get(s).title +"<br>";
+				cout += (s+1)+". "+this.Diagrams.get(s).title +"<br>";
 			}
 			cout += "<br><br>";
 		}

@@ -300,7 +300,7 @@ public static void createRanksGraph(ArrayList ranks, int popindex)
 		for (int indiv=0; indiv < rankMembers.length;indiv++)
 		{
 			// x is objective 0 and y is objective 1.
-			seriestd.add((double)((MObiDEeC_Fitness)rankMembers[indiv].fitness).getObjective(0),(double)((MObiDEeC_Fitness)rankMembers[indiv].fitness).getObjective(1));
+			seriestd.add(((MObiDEeC_Fitness)rankMembers[indiv].fitness).getObjective(0),((MObiDEeC_Fitness)rankMembers[indiv].fitness).getObjective(1));
 		}
 	result.addSeries(seriestd);
 	}

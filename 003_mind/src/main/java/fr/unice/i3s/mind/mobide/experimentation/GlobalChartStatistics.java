@@ -230,8 +230,8 @@ for(int indx=0;indx<MObiDE_Problem.archive.size();indx++){
 	          fit = fit + data[g][j];
 	          nfe = nfe + nfes[g][j];
       }
-	    fit = fit / (float) numberJobs;
-	    nfe = nfe / (float) numberJobs;
+	    fit = fit / numberJobs;
+	    nfe = nfe / numberJobs;
       globalChart.addDataPoint(serie, nfe, fit);
 	    }
     }

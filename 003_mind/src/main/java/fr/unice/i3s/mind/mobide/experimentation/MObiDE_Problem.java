@@ -315,7 +315,7 @@ public class MObiDE_Problem extends Problem implements SimpleProblemForm
 		final Subpopulation mypop = state.population.subpops[0];
     	double retval=0;
     	for(int t1 = 0; t1 < mypop.individuals.length; t1++)
-    		retval += Measures.distance_Euclide_Individuals(ind, (Individual)mypop.individuals[t1]);
+    		retval += Measures.distance_Euclide_Individuals(ind, mypop.individuals[t1]);
     	
     	// With 50 individuals the summed distance is divided by 100. The individual's zero
     	// distance to itself is included in the sum.
@@ -377,13 +377,13 @@ public class MObiDE_Problem extends Problem implements SimpleProblemForm
                 { 
                     // The first gene's sum seeds the product; each further gene multiplies in its
                     // own sum.
-                    r2 += (double) j * Math.cos((double) (j + 1) * genome[0] + (double) j);
+                    r2 += j * Math.cos((j + 1) * genome[0] + j);
                 }
                 for (int i = 1; i < dim; i++)
                 {
                     r1 = 0;
                     for (double j = 1; j < 6; j++)
-                        r1 += (double) j * Math.cos((double) (j + 1) * genome[i] + (double) j);
+                        r1 += j * Math.cos((j + 1) * genome[i] + j);
                     r2 *= r1;
                 }
                 return (float) r2;
@@ -397,7 +397,7 @@ public class MObiDE_Problem extends Problem implements SimpleProblemForm
                 for (int d = 0; d < dim; d++)
                 {
                     // The vincent range [0.25, 10] keeps the logarithm finite.
-                    r += (double) Math.sin(10 * Math.log(genome[d]));
+                    r += Math.sin(10 * Math.log(genome[d]));
                 }
                 return (r * (1/dim));
         }

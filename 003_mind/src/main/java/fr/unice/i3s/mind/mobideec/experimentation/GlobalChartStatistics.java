@@ -175,8 +175,8 @@ public class GlobalChartStatistics extends XYSeriesChartStatistics {
 				// x is the mean NFE and y the mean stored value over the jobs that reached g. For
 				// example, archive sizes 4 and 6 over 2 jobs plot at y = 5.
 				if (reached == 0) continue;
-				fit /= (float) reached;
-				nfe /= (float) reached;
+				fit /= reached;
+				nfe /= reached;
 				globalChart.addDataPoint(serie, nfe, fit);
 			}
 		}

@@ -312,8 +312,8 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
         }
         // The array clones are new arrays holding the same individuals, so later reordering of
         // newPop does not change the snapshot.
-        previousPop[0].individuals = (Individual[]) newPop[0].individuals.clone();
-        previousPop[1].individuals = (Individual[]) newPop[1].individuals.clone();
+        previousPop[0].individuals = newPop[0].individuals.clone();
+        previousPop[1].individuals = newPop[1].individuals.clone();
     }
 
     /**

@@ -205,8 +205,8 @@ public class NSGA2MM_Problem extends Problem implements SimpleProblemForm {
                     // Keep in mind that we must divid by the number of individuals
                     simpleSerie[1][state.generation] += allDist / _pop;
 
-                    simpleSerie[0][state.generation] /= (double)_jobs;
-                    simpleSerie[1][state.generation] /= (double)_jobs;
+                    simpleSerie[0][state.generation] /= _jobs;
+                    simpleSerie[1][state.generation] /= _jobs;
 
                     // Only get the best the last generation
                     if(typeExp.equals("max"))
@@ -338,14 +338,14 @@ public class NSGA2MM_Problem extends Problem implements SimpleProblemForm {
                 }
 
                 // Selected contain all the found global optima
-		double ret_count = (double)selected.size();
+		double ret_count = selected.size();
 
 		// Other modes return a rate: 3 found with Nopt = 6 gives 0.5.
 		if(typeExp.equals("max") || typeExp.equals("meanopt"))
 		                return ret_count;
 
                 // We return the success rate
-		return (ret_count / (double)NSGA2MM_Problem_DataBase.Nopt);
+		return (ret_count / NSGA2MM_Problem_DataBase.Nopt);
 	}
 
         /*
