@@ -189,7 +189,7 @@ public class MObiDEeC_Breeder extends DEBreeder{
      * object.
      */
     public IntegerVectorIndividual crossoverInt(EvolutionState state, IntegerVectorIndividual target, IntegerVectorIndividual child, int thread) {
-        if (Cr == -1.0) state.output.warnOnce("Differential Evolution Parameter cr unspecified.  Assuming cr = 0.5");	
+        if (Cr == CR_UNSPECIFIED) state.output.warnOnce("Differential Evolution Parameter cr unspecified.  Assuming cr = 0.5");	
         
         // pick a starting index
         int index = state.random[thread].nextInt(child.genome.length);

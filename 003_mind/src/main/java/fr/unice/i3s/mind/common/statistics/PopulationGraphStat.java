@@ -125,9 +125,9 @@ public static XYSeries getVincentFunctionSerie()
 	for(double x = 0;x <= 10;x+=f1)
 	{
 		vec[0] = x;
-		// Progress is scaled by 100/9.75, so it passes 100% once x exceeds 9.75.
-		if (Integer.valueOf((int)((100 / 9.75) * x)).toString().compareTo(test) != 0){
-			test = Integer.valueOf((int)((100 / 9.75) * x)).toString();
+		// Progress is scaled by 100/tme, so it passes 100% once x exceeds 9.75.
+		if (Integer.valueOf((int)((100 / tme) * x)).toString().compareTo(test) != 0){
+			test = Integer.valueOf((int)((100 / tme) * x)).toString();
 			System.out.println(test + "%");
 		}
 		for(double y = 0;y <= 10;y+=f2) {

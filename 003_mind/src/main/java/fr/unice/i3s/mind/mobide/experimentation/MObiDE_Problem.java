@@ -334,20 +334,20 @@ public class MObiDE_Problem extends Problem implements SimpleProblemForm
         // values are better throughout.
         switch(function)
             {
-            case 0: 
+            case PROB_MODIFIED_RASTRIGIN: 
                 {
                 return (-Modified_Rastrigin(genome));
                 }
 
-            case 1: 
+            case PROB_SHUBERT: 
                 {
                 return Shubert(genome);
                 }
-            case 2: 
+            case PROB_VINCENT: 
                 {
                 return -Vincent(genome);
                 }
-            case 3:
+            case PROB_FNC1D:
                 {
                 return -Fnc1D(genome);
                 }
