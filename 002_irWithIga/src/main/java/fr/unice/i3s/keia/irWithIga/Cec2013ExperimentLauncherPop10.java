@@ -125,12 +125,11 @@ public class Cec2013ExperimentLauncherPop10 {
      * Starts and returns a thread that runs the ECJ jobs for one argument set, resuming from a
      * checkpoint when there is one.
      */
-    public static Thread launch( String[] arguments) {
-		final String[] threadArgs = arguments;
+    public static Thread launch(final String[] arguments) {
 		Thread t = new Thread() {
             @Override
             public void run() {
-                String[] args = threadArgs;
+                String[] args = arguments;
                 EvolutionState state = Evolve.possiblyRestoreFromCheckpoint(args);
                 int currentJob;
                 if (state != null) {

@@ -120,12 +120,11 @@ public class Cec2013ExperimentLauncherPop100 {
     /**
      * Starts a thread that runs all ECJ jobs for these arguments and returns it already started.
      */
-    public static Thread launch( String[] arguments) {
-		final String[] threadArgs = arguments;
+    public static Thread launch(final String[] arguments) {
 		Thread t = new Thread() {
             @Override
             public void run() {
-                String[] args = threadArgs;
+                String[] args = arguments;
                 EvolutionState state = Evolve.possiblyRestoreFromCheckpoint(args);
                 int currentJob;
                 if (state != null) {

@@ -48,13 +48,10 @@ public class NSGA2MM_Problem extends Problem implements SimpleProblemForm
         objectives = new Objective[numObjectives-1];
 
         Parameter param;
-        Parameter param2;
         for(int i = 0; i < numObjectives - 1; i++)
         {
-            param = base;
-            param2 = param.push(P_OBJECTIVE);
             // Each Objective is read from base.objective.i.
-            param = param2.push(i+"");
+            param = base.push(P_OBJECTIVE).push(i+"");
             try
             {
                 // On a load failure the stack trace is printed and the run stops below.

@@ -175,7 +175,6 @@ private static float Vincent(double[] genome) {
  */
 private static float Shubert(double[] genome) {
 	int dimensions = genome.length;
-	double[] buffer = new double[dimensions];
 	int i;
 	float r = 0;
 	double r1 = 0;
@@ -334,7 +333,6 @@ public static void createPopGraph(EvolutionState state)
 	XYSeries seriesol = new XYSeries("Solutions");
 	XYSeries serieplan = new XYSeries("Plan");
 	if	(MObiDEeC_Problem.previousPop==null) return;
-	int popsLen = MObiDEeC_Problem.previousPop.length;
 	int totalDim = ((IntegerVectorIndividual)MObiDEeC_Problem.previousPop[MObiDEeC_Problem.previousPop.length-1].individuals[0]).genome.length;
 	double[] subpos = {0,0};
 	List<double[]> pop = MObiDEeC_Problem.archive;

@@ -368,7 +368,6 @@ public class MObiDE_Problem extends Problem implements SimpleProblemForm
         // product over the genes of SUM_j=1..5 j * cos((j+1)*x_i + j)
         private float Shubert(double[] genome) {
                 int dim = genome.length;
-                double[] rd = new double[dim];
                 double r = 0;
                 double r1 = 0;
                 double r2 = 0; // cost

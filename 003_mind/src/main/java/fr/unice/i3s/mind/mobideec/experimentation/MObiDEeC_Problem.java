@@ -776,7 +776,6 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
     private float Shubert(double[] genome) {
         int D1 = genome.length;
         double r, r1, r2, j;
-        double[] rd = new double[D1];
         r = r1 = r2 = 0;
 
         for (j = 1; j < 6; j += 1) {
@@ -797,7 +796,6 @@ public class MObiDEeC_Problem extends Problem implements SimpleProblemForm {
         int D1 = genome.length;
         double r, r1, r2;
         int j;
-        double[] rd = new double[D1];
         r = r1 = r2 = 0;
 
         for (j = 1; j < 6; j++) {

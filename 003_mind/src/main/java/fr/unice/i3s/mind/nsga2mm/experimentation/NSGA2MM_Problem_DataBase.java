@@ -274,7 +274,6 @@ public class NSGA2MM_Problem_DataBase
 
 		int D = genome.length;
 		
-		double rd[] = new double[D];
 		 
 		float r = 0;
 
