@@ -70,10 +70,10 @@ public class MObiDE_Main {
 			// and population size for the file name.
 			ReEvolve.main(evolve_param);
 			
-			ParameterDatabase paramaters = ReEvolve.loadParameterDatabase(evolve_param);
-			int numJobs = paramaters.getIntWithDefault(new Parameter("jobs"), null,1);
-			int dim = paramaters.getIntWithDefault(new Parameter("pop.subpop.0.species.genome-size"), null,1);
-			int size = paramaters.getIntWithDefault(new Parameter("pop.subpop.0.size"), null,1);
+			ParameterDatabase parameters = ReEvolve.loadParameterDatabase(evolve_param);
+			int numJobs = parameters.getIntWithDefault(new Parameter("jobs"), null,1);
+			int dim = parameters.getIntWithDefault(new Parameter("pop.subpop.0.species.genome-size"), null,1);
+			int size = parameters.getIntWithDefault(new Parameter("pop.subpop.0.size"), null,1);
 
 			plot.saveChart2File("_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]);
 			// The link takes the execution number that the saved file got.

@@ -101,13 +101,13 @@ public class MObiDEeC_Main {
 				ReEvolve.main(evolve_param);
 
 				// complete the saving name with custom run params
-				ParameterDatabase paramaters = ReEvolve
+				ParameterDatabase parameters = ReEvolve
 						.loadParameterDatabase(evolve_param);
-				int numJobs = paramaters.getIntWithDefault(new Parameter(
+				int numJobs = parameters.getIntWithDefault(new Parameter(
 						"jobs"), null, 1);
-				int dim = paramaters.getIntWithDefault(new Parameter(
+				int dim = parameters.getIntWithDefault(new Parameter(
 						"pop.subpop.0.species.genome-size"), null, 1);
-				int size = paramaters.getIntWithDefault(new Parameter(
+				int size = parameters.getIntWithDefault(new Parameter(
 						"pop.subpop.0.size"), null, 1);
 				plot.saveChart2File("_Run_"+numJobs+"_Dim_"+dim+"_Size_"+size+"_"+problemType[prob]);
 				

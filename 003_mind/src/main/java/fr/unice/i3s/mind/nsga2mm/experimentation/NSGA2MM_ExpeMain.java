@@ -54,10 +54,10 @@ public class NSGA2MM_ExpeMain {
 		NSGA2MM_Problem_DataBase.fncsLst = new String[]{"Vincent"};
 
 		// For each function
-		for(int foo = 0; foo<NSGA2MM_Problem_DataBase.fncsLst.length; foo++)
+		for(int functionIdx = 0; functionIdx<NSGA2MM_Problem_DataBase.fncsLst.length; functionIdx++)
 		{
 		  // Get next function name
-		  NSGA2MM_Problem_DataBase.setFunctionIdx(foo);
+		  NSGA2MM_Problem_DataBase.setFunctionIdx(functionIdx);
 
 		  // Repeat for sizes
 		  for(Integer sizeB = 2; sizeB < 3; sizeB = sizeB.intValue() * sizeB.intValue())
@@ -103,10 +103,10 @@ public class NSGA2MM_ExpeMain {
 		NSGA2MM_Problem_DataBase.fncsLst = new String[]{"Vincent"};
 
 		// For each function
-		for(int foo = 0; foo<NSGA2MM_Problem_DataBase.fncsLst.length; foo++)
+		for(int functionIdx = 0; functionIdx<NSGA2MM_Problem_DataBase.fncsLst.length; functionIdx++)
 		{
 		  // Get next function name
-		  NSGA2MM_Problem_DataBase.setFunctionIdx(foo);
+		  NSGA2MM_Problem_DataBase.setFunctionIdx(functionIdx);
 
 		  // Repeat for sizes
 		  for(Integer sizeB = 2; sizeB < 3; sizeB = sizeB.intValue() * sizeB.intValue())
